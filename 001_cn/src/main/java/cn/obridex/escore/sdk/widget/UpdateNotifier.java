@@ -1,0 +1,18 @@
+package cn.obridex.escore.sdk.widget;
+
+/**
+ * 监听器.
+ */
+public interface UpdateNotifier {
+
+	/**
+	 * 更新分数成功.
+	 */
+	void updateSuccess(int type, int msg, int ldpi, String id);
+
+	/**
+	 * 更新分数失败.
+	 */
+	void updateFailed(int code, int scoreNum, String msg);
+
+}
