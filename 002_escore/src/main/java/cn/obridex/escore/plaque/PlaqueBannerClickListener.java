@@ -30,6 +30,7 @@ class PlaqueBannerClickListener implements View.OnClickListener {
 		if (info.ad_type == 0) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
+			bundle.putSerializable("wallInfo", info);
 			bundle.putInt("adType", 5);
 			intent.putExtras(bundle);
 			intent.setClass(context,

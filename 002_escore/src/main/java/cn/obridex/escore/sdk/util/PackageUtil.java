@@ -1,0 +1,19 @@
+package cn.obridex.escore.sdk.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PackageUtil {
+
+	public static boolean isInstalled(Context context, String packageName) {
+		if (packageName == null || packageName.equals("")) {
+			return false;
+		}
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}
