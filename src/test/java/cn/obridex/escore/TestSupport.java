@@ -10,6 +10,7 @@ import adserver.AdServer;
 import cn.obridex.escore.download.DownloadCache;
 import cn.obridex.escore.plaque.PlaqueManager;
 import cn.obridex.escore.sdk.ObriDexSDK;
+import cn.obridex.escore.sdk.util.DeviceInfo;
 import cn.obridex.escore.sdk.widget.UpdateNotifier;
 
 import java.lang.reflect.Field;
@@ -54,6 +55,15 @@ public class TestSupport {
 		Activity activity = setUp();
 		ObriDexSDK.getInstance(activity, null).initInstance("app-1", "secret-1", "21", "test");
 		return activity;
+	}
+
+	/** The requests on the path ending with name that carry this activity's uuid and key=value. */
+	public static List<Map<String, String>> sent(Activity activity, String name, String key,
+			String value) {
+		List<Map<String, String>> result = AdServer.received(name);
+		result.removeIf(p -> !DeviceInfo.getUuid(activity).equals(p.get("uuid"))
+				|| !value.equals(p.get(key)));
+		return result;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */

@@ -62,9 +62,7 @@ public class ScoreTest {
 		ScoreRequests.logAction(activity, 4, 101, 5, 0, "101");
 		assertEquals("[failed 1 404 当前网络不可用, 请检查网络!, failed 2 404 当前网络不可用, 请检查网络!,"
 				+ " failed 3 404 当前网络不可用, 请检查网络!]", recorder.calls.toString());
-		for (Map<String, String> request : AdServer.received("")) {
-			assertEquals(false, DeviceInfo.getUuid(activity).equals(request.get("uuid")));
-		}
+		assertEquals(0, TestSupport.sent(activity, "", "uuid", DeviceInfo.getUuid(activity)).size());
 	}
 
 	@Test
