@@ -47,6 +47,7 @@ public class PlaqueTest {
 		show(activity, 0);
 		assertTrue(PlaqueManager.dialog.isShowing());
 		assertNotNull(((ImageView) PlaqueManager.container.getChildAt(0)).getDrawable());
+		assertNotNull(PlaqueManager.container.getChildAt(1).getBackground());
 		assertEquals("3", TestSupport.sent(activity, "page_adlistE.do", "page_type", "5").get(0).get("image_type"));
 		TestSupport.await(() -> TestSupport.sent(activity, "uuid_actionlogE.do", "ac", "6").size() == 1);
 		assertEquals("101", TestSupport.sent(activity, "uuid_actionlogE.do", "ac", "6").get(0).get("id"));

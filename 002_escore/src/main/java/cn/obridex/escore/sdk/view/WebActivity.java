@@ -3,7 +3,6 @@ package cn.obridex.escore.sdk.view;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import cn.obridex.escore.sdk.AppConfig;
 
@@ -16,8 +15,6 @@ public class WebActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebView webView = new WebView(this);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
 		webView.loadUrl(AppConfig.webWallInfo.ad_url);
 	}
