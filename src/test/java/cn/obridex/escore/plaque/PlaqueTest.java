@@ -60,6 +60,14 @@ public class PlaqueTest {
 		AdServer.ads().remove(0);
 		show(activity, 0);
 		TestSupport.await(() -> TestSupport.sent(activity, "uuid_actionlogE.do", "id", "102").size() == 1);
+
+		// That prefetch found no ad: the plaque after it is fetched afresh and shows its image.
+		TestSupport.await(() -> TestSupport.sent(activity, "page_adlistE.do", "page_type", "5").size() == 3
+				&& PlaqueManager.fetching == 0);
+		PlaqueManager.dialog.dismiss();
+		AdServer.start();
+		show(activity, 0);
+		assertEquals(600, ((ImageView) PlaqueManager.container.getChildAt(0)).getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

@@ -64,6 +64,7 @@ class PlaqueLoadTask implements Runnable {
 						PlaqueManager.currentInfo.id, PlaqueManager.currentInfo.page_type,
 						PlaqueManager.currentInfo.bannerTag, PlaqueManager.currentInfo.id + "");
 			}
+			PlaqueManager.fetching = 1;
 			PlaqueManager.loading = 0;
 			PlaqueManager.loadAd(context, type);
 		} else {
@@ -107,7 +108,7 @@ class PlaqueLoadTask implements Runnable {
 
 						LinearLayout rootView = PlaqueManager.buildLayout(
 								context, wallInfo,
-								PlaqueManager.cachedInfo.adimage_width / 2,
+								wallInfo.adimage_width / 2,
 								wallInfo.adimage_height / 2);
 						if (context != null
 								&& !((Activity) context).isFinishing()) {

@@ -55,6 +55,7 @@ public class PlaqueManager {
 	 */
 	public static void loadAd(Context context, int creativeType) {
 		fetching = 1;
+		imageStream = null;
 		int size = 3;
 		if (creativeType == 2) {
 			size = 2;

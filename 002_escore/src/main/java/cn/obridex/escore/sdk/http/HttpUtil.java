@@ -81,6 +81,7 @@ public class HttpUtil {
             paramsList.add(new BasicNameValuePair("m", Encoder.encode(code)));
             HttpPost httpPost = new HttpPost(path);
             while (true) {
+                httpPost.setURI(URI.create(path));
                 currJsonBytes = doPost(httpPost, paramsList);
                 if (currJsonBytes != null) {
                     LogUtil.debug("[system.out]", "path:: " + path.toString());
@@ -117,6 +118,7 @@ public class HttpUtil {
             paramsList.add(new BasicNameValuePair("m", Encoder.encode(code)));
             HttpPost httpPost = new HttpPost(path);
             while (true) {
+                httpPost.setURI(URI.create(path));
                 currJsonBytes = doPost(httpPost, paramsList);
                 if (currJsonBytes != null) {
                     LogUtil.debug("[system.out]", "path2: " + path);
