@@ -55,12 +55,12 @@ public class Example {
 		BannerView banner = new BannerView(activity);
 		activity.setContentView(banner);
 		ObriDexBannerSDK.getInstance(activity, new UpdateNotifier() {
-			public void updateSuccess(int type, int msg, int ldpi, String id) {
-				System.out.println("banner notifier: " + id);
+			public void updateSuccess(int type, int score, int updateScore, String msg) {
+				System.out.println("banner notifier: " + msg);
 			}
 
-			public void updateFailed(int code, int scoreNum, String msg) {
-				System.out.println("banner notifier: failed " + msg);
+			public void updateFailed(int type, int errorCode, String errorMsg) {
+				System.out.println("banner notifier: failed " + errorMsg);
 			}
 		}).showBanner(banner);
 		TestSupport.await(() -> banner.getChildCount() == 1

@@ -78,16 +78,16 @@ public class TestSupport {
 		}
 	}
 
-	/** Records each call as "success type msg ldpi id" or "failed code scoreNum msg". */
+	/** Records each call as "success type score updateScore msg" or "failed type errorCode errorMsg". */
 	public static class Recorder implements UpdateNotifier {
 		public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
-		public void updateSuccess(int type, int msg, int ldpi, String id) {
-			calls.add("success " + type + " " + msg + " " + ldpi + " " + id);
+		public void updateSuccess(int type, int score, int updateScore, String msg) {
+			calls.add("success " + type + " " + score + " " + updateScore + " " + msg);
 		}
 
-		public void updateFailed(int code, int scoreNum, String msg) {
-			calls.add("failed " + code + " " + scoreNum + " " + msg);
+		public void updateFailed(int type, int errorCode, String errorMsg) {
+			calls.add("failed " + type + " " + errorCode + " " + errorMsg);
 		}
 
 		public Callable<Boolean> has(String call) {

@@ -79,12 +79,12 @@ class BannerItemClickListener implements View.OnClickListener {
 					if (DeviceInfo.getOsVersion() == null
 							|| !DeviceInfo.getOsVersion().contains(
 									"Android4.1.2")) {
-						TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(
+						TranslateAnimation animation = new TranslateAnimation(
 								500.0F, 0.0F, 0.0F, 0.0F);
-						localTranslateAnimation2.setDuration(200L);
-						localTranslateAnimation2.setFillAfter(true);
+						animation.setDuration(200L);
+						animation.setFillAfter(true);
 						BannerManager.openButton
-								.startAnimation(localTranslateAnimation2);
+								.startAnimation(animation);
 					}
 					BannerManager.openButton.setVisibility(View.VISIBLE);
 					new Thread(new BannerClickStatTask(this, context,

@@ -17,14 +17,14 @@ class BannerUpdateNotifier implements UpdateNotifier {
 	}
 
 	@Override
-	public void updateSuccess(int type, int code, int arg3, String reason) {
+	public void updateSuccess(int type, int score, int updateScore, String msg) {
 		BannerManager.showBanner(
 				sdk.context,
 				bannerView, 0,
-				sdk.updateScordNotifier);
+				sdk.updateScoreNotifier);
 	}
 
 	@Override
-	public void updateFailed(int arg0, int arg1, String arg2) {
+	public void updateFailed(int type, int errorCode, String errorMsg) {
 	}
 }

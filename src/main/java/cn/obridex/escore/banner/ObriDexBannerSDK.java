@@ -13,7 +13,7 @@ import cn.obridex.escore.sdk.widget.UpdateNotifier;
 public class ObriDexBannerSDK {
 	private static ObriDexBannerSDK instance;
 	Context context;
-	UpdateNotifier updateScordNotifier;
+	UpdateNotifier updateScoreNotifier;
 
 	public static synchronized ObriDexBannerSDK getInstance(Context context,
 			UpdateNotifier notifier) {
@@ -21,7 +21,7 @@ public class ObriDexBannerSDK {
 			instance = new ObriDexBannerSDK();
 		}
 		instance.context = context;
-		instance.updateScordNotifier = notifier;
+		instance.updateScoreNotifier = notifier;
 		return instance;
 	}
 
@@ -33,7 +33,7 @@ public class ObriDexBannerSDK {
 			ObriDexSDK.getInstance(context, new BannerUpdateNotifier(this, bannerView))
 					.initInstance("", "", "", "");
 		} else {
-			BannerManager.showBanner(context, bannerView, 0, updateScordNotifier);
+			BannerManager.showBanner(context, bannerView, 0, updateScoreNotifier);
 		}
 	}
 }

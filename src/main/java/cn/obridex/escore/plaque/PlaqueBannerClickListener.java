@@ -68,12 +68,12 @@ class PlaqueBannerClickListener implements View.OnClickListener {
 				if (DeviceInfo.getOsVersion() == null
 						|| !DeviceInfo.getOsVersion().contains(
 								"Android4.1.2")) {
-					TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(
+					TranslateAnimation animation = new TranslateAnimation(
 							500.0F, 0.0F, 0.0F, 0.0F);
-					localTranslateAnimation2.setDuration(200L);
-					localTranslateAnimation2.setFillAfter(true);
+					animation.setDuration(200L);
+					animation.setFillAfter(true);
 					PlaqueManager.openButton
-							.startAnimation(localTranslateAnimation2);
+							.startAnimation(animation);
 				}
 				new Thread(new PlaqueClickStatTask(this, context,
 						info)).start();

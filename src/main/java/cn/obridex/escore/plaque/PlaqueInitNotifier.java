@@ -19,14 +19,14 @@ class PlaqueInitNotifier implements UpdateNotifier {
 	}
 
 	@Override
-	public void updateSuccess(int type, int msg, int ldpi, String id) {
+	public void updateSuccess(int type, int score, int updateScore, String msg) {
 		PlaqueManager.showPlaqueAsync(context, this.type, notifier);
 	}
 
 	@Override
-	public void updateFailed(int code, int scoreNum, String msg) {
+	public void updateFailed(int type, int errorCode, String errorMsg) {
 		if (notifier != null) {
-			notifier.updateFailed(code, scoreNum, msg);
+			notifier.updateFailed(type, errorCode, errorMsg);
 		}
 	}
 }

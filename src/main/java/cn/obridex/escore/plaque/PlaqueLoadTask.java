@@ -21,10 +21,10 @@ class PlaqueLoadTask implements Runnable {
 	private final UpdateNotifier notifier;
 
 	PlaqueLoadTask(Context context, int type,
-			UpdateNotifier updateScordNotifier) {
+			UpdateNotifier updateScoreNotifier) {
 		this.context = context;
 		this.type = type;
-		this.notifier = updateScordNotifier;
+		this.notifier = updateScoreNotifier;
 	}
 
 	@Override
@@ -33,25 +33,25 @@ class PlaqueLoadTask implements Runnable {
 		while (PlaqueManager.fetching == 1) {
 			try {
 				Thread.sleep(1000L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 		if (PlaqueManager.imageStream != null) {
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			byte[] arrayOfByte = new byte[1024];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
 			try {
 				int count;
-				while ((count = PlaqueManager.imageStream.read(arrayOfByte)) != -1) {
-					localByteArrayOutputStream.write(arrayOfByte, 0, count);
+				while ((count = PlaqueManager.imageStream.read(buffer)) != -1) {
+					bytes.write(buffer, 0, count);
 				}
 				PlaqueManager.imageData = new ByteArrayInputStream(
-						localByteArrayOutputStream.toByteArray());
-				localByteArrayOutputStream.flush();
-				localByteArrayOutputStream.close();
+						bytes.toByteArray());
+				bytes.flush();
+				bytes.close();
 				PlaqueManager.cachedInfo = (WallInfo) PlaqueManager.currentInfo.clone();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			LinearLayout rootView = PlaqueManager.buildLayout(context,
 					PlaqueManager.cachedInfo,
@@ -73,37 +73,37 @@ class PlaqueLoadTask implements Runnable {
 					notifier.updateFailed(5, 400, "网络异常!");
 				}
 			} else {
-				int i = 3;
+				int size = 3;
 				if (type == 2) {
-					i = 2;
+					size = 2;
 				}
-				List<WallInfo> list = PlaqueManager.fetchAdList(context, -1, 5, i);
+				List<WallInfo> list = PlaqueManager.fetchAdList(context, -1, 5, size);
 
 				if (list != null && list.size() > 0) {
 					WallInfo wallInfo = list.get(0);
 
-					PlaqueManager.expanded = PackageUtil.isInstalled(context,
+					PlaqueManager.installed = PackageUtil.isInstalled(context,
 							wallInfo.packageName);
 
 					PlaqueManager.imageStream = ImageFetcher.openStream(context,
 							wallInfo.adimage_url);
 
 					if (PlaqueManager.imageStream != null) {
-						ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-						byte[] arrayOfByte = new byte[1024];
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+						byte[] buffer = new byte[1024];
 						try {
 							int count;
-							while ((count = PlaqueManager.imageStream.read(arrayOfByte)) != -1) {
-								localByteArrayOutputStream.write(arrayOfByte, 0, count);
+							while ((count = PlaqueManager.imageStream.read(buffer)) != -1) {
+								bytes.write(buffer, 0, count);
 							}
 							PlaqueManager.imageData = new ByteArrayInputStream(
-									localByteArrayOutputStream.toByteArray());
-							localByteArrayOutputStream.flush();
-							localByteArrayOutputStream.close();
+									bytes.toByteArray());
+							bytes.flush();
+							bytes.close();
 							PlaqueManager.cachedInfo = (WallInfo) wallInfo
 									.clone();
-						} catch (Exception localException) {
-							localException.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 
 						LinearLayout rootView = PlaqueManager.buildLayout(

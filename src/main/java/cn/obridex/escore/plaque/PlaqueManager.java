@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * button and clickable banner.
  */
 public class PlaqueManager {
-	static Boolean expanded = false;
+	static Boolean installed = false;
 	static int loading = 0;
 	static int fetching = 0;
 	static RelativeLayout container;
@@ -65,7 +65,7 @@ public class PlaqueManager {
 		if (adList != null && adList.size() > 0) {
 			currentInfo = adList.get(0);
 
-			expanded = PackageUtil.isInstalled(context,
+			installed = PackageUtil.isInstalled(context,
 					currentInfo.packageName);
 
 			imageStream = ImageFetcher.openStream(context,
@@ -75,36 +75,36 @@ public class PlaqueManager {
 	}
 
 	public static void showPlaque(Context ctx, int type,
-			UpdateNotifier updateScordNotifier) {
+			UpdateNotifier updateScoreNotifier) {
 
 		try {
 			String uuid = DeviceInfo.getUuid(ctx);
 
 			if (uuid != null && !uuid.equals("")) {
 				showPlaqueAsync(ctx, type,
-						updateScordNotifier);
+						updateScoreNotifier);
 			} else {
 				ObriDexSDK instance = ObriDexSDK.getInstance(ctx,
 						new PlaqueInitNotifier(ctx, type,
-								updateScordNotifier));
+								updateScoreNotifier));
 				instance.initInstance("", "", "", "");
 			}
 
 		} catch (Exception e) {
-			if (updateScordNotifier != null) {
-				updateScordNotifier.updateFailed(5, 400, "异常!");
+			if (updateScoreNotifier != null) {
+				updateScoreNotifier.updateFailed(5, 400, "异常!");
 			}
 		}
 	}
 
 	public static synchronized void showPlaqueAsync(Context context, int type,
-			UpdateNotifier updateScordNotifier) {
+			UpdateNotifier updateScoreNotifier) {
 		if (loading == 1) {
 			return;
 		}
 		loading = 1;
 		new Thread(new PlaqueLoadTask(context, type,
-				updateScordNotifier)).start();
+				updateScoreNotifier)).start();
 	}
 
 	public static List fetchAdList(Context context, int pageNo, int wallType,
@@ -126,14 +126,14 @@ public class PlaqueManager {
 		try {
 			JSONObject json = Util.Bytes2Json(data);
 			String status = json.getString("status");
-			JSONObject jsonObject2 = json
+			JSONObject dataJObj = json
 					.getJSONObject("data");
 
-			if (jsonObject2 != null) {
+			if (dataJObj != null) {
 				if (status.equalsIgnoreCase("ok")) {
 					List<WallInfo> adList = new ArrayList<WallInfo>();
 					if (wallType == 0 || wallType == 1 || wallType == 2) {
-						JSONObject wallPageJSONObject = jsonObject2
+						JSONObject wallPageJSONObject = dataJObj
 								.getJSONObject("wallPage");
 
 						if (AppConfig.resultSize == 0) {
@@ -143,7 +143,7 @@ public class PlaqueManager {
 									.getInt("pageCount");
 						}
 					}
-					JSONArray adsJSONArray = jsonObject2
+					JSONArray adsJSONArray = dataJObj
 							.getJSONArray("adList");
 
 					if (adsJSONArray != null && adsJSONArray.length() > 0) {
@@ -156,11 +156,11 @@ public class PlaqueManager {
 									wallInfo.state = 3;
 								}
 								if (wallInfo.state == 0) {
-									DownloadTask downloadInfo = (DownloadTask) DownloadCache.tasks
+									DownloadTask downloadTask = DownloadCache.tasks
 											.get(String
 													.valueOf(wallInfo.id));
-									if (downloadInfo != null) {
-										wallInfo.state = (downloadInfo.wallInfo.state);
+									if (downloadTask != null) {
+										wallInfo.state = downloadTask.wallInfo.state;
 									}
 								}
 								adList.add(wallInfo);
@@ -248,11 +248,11 @@ public class PlaqueManager {
 		container.setGravity(17);
 
 		Button closeButton = new Button(context);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.dip2px(context, 25.0F), DisplayUtil.dip2px(context,
 						25.0F));
-		localLayoutParams.addRule(7, 123);
-		closeButton.setLayoutParams(localLayoutParams);
+		closeButtonParams.addRule(7, 123);
+		closeButton.setLayoutParams(closeButtonParams);
 		closeButton.setBackgroundDrawable(ImageLoader
 				.fetchDrawable("close.png"));
 
@@ -263,7 +263,7 @@ public class PlaqueManager {
 		openButtonParams.addRule(13);
 		openButton.setLayoutParams(openButtonParams);
 		openButton.setVisibility(View.GONE);
-		if (expanded) {
+		if (installed) {
 			openButton.setBackgroundDrawable(ImageLoader
 					.fetchDrawable("openbutton.png"));
 		} else {
@@ -271,19 +271,17 @@ public class PlaqueManager {
 					.fetchDrawable("downbutton.png"));
 		}
 
-		PlaqueImageView bannerImaegView;
-
-		bannerImaegView = new PlaqueImageView(context,
+		PlaqueImageView bannerImageView = new PlaqueImageView(context,
 				imageData, false);
-		bannerImaegView.setId(123);
+		bannerImageView.setId(123);
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.dip2px(context, imageWidth),
 				DisplayUtil.dip2px(context, imageHeight));
-		bannerImaegView.setLayoutParams(imageParams);
-		bannerImaegView.setScaleType(ImageView.ScaleType.FIT_XY);
-		bannerImaegView.setImageDrawable(DrawableUtil.fromStream(imageData));
+		bannerImageView.setLayoutParams(imageParams);
+		bannerImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		bannerImageView.setImageDrawable(DrawableUtil.fromStream(imageData));
 
-		container.addView(bannerImaegView, 0);
+		container.addView(bannerImageView, 0);
 		overlayView = createOverlay(context, imageWidth, imageHeight);
 		container.addView(closeButton, 1);
 
@@ -291,7 +289,7 @@ public class PlaqueManager {
 
 		openButton.setOnClickListener(new PlaqueButtonClickListener(wallInfo, context));
 		closeButton.setOnClickListener(new PlaqueDismissListener());
-		bannerImaegView.setOnClickListener(new PlaqueBannerClickListener(wallInfo, context));
+		bannerImageView.setOnClickListener(new PlaqueBannerClickListener(wallInfo, context));
 		return layout;
 	}
 

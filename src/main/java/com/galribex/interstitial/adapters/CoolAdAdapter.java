@@ -50,7 +50,7 @@ public class CoolAdAdapter extends AdInstlAdapter implements UpdateNotifier{
 	 * Parameters are ignored; any failure moves the manager on to its next network.
 	 */
 	@Override
-	public void updateFailed(int msg, int errorCode, String errorMessage) {
+	public void updateFailed(int type, int errorCode, String errorMsg) {
 		b.B("updateScoreFailed");
 		b.A("FailedToReceiveFullScreenAd");
 		if (adInstlMgr == null) {
@@ -65,8 +65,8 @@ public class CoolAdAdapter extends AdInstlAdapter implements UpdateNotifier{
 	 * nothing.
 	 */
 	@Override
-	public void updateSuccess(int msg, int score, int trackScore, String scores) {
-		if(msg == 0) {
+	public void updateSuccess(int type, int score, int updateScore, String msg) {
+		if(type == 0) {
 			ObriDexPlaqueSDK.getInstance(context, this).getPlaque(3);
 	        // Created once and reused for later impressions.
 	        if(adReportManager == null) {

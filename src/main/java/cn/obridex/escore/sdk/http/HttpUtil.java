@@ -193,7 +193,7 @@ public class HttpUtil {
             if (NetworkState.getInstance().isWapProxy()) {
                 String realUrl = null;
                 String realHost = null;
-                String testUrl = null;
+                String proxyUrl = null;
 
                 if (isGet) {
                     realUrl = get.getURI().toURL().toString();
@@ -202,12 +202,12 @@ public class HttpUtil {
                 }
 
                 realHost = getAddress(realUrl);
-                testUrl = getTestUrl(realUrl);
+                proxyUrl = getProxyUrl(realUrl);
                 if (isGet) {
-                    get.setURI(URI.create(testUrl));
+                    get.setURI(URI.create(proxyUrl));
                     get.setHeader("X-Online-Host", realHost);
                 } else {
-                    post.setURI(URI.create(testUrl));
+                    post.setURI(URI.create(proxyUrl));
                     post.setHeader("X-Online-Host", realHost);
                 }
             }
@@ -255,7 +255,7 @@ public class HttpUtil {
         return temp.substring(0, pos);
     }
 
-    private static String getTestUrl(final String urlPath) {
+    private static String getProxyUrl(final String urlPath) {
         if (urlPath == null || urlPath.equals("")) {
             return null;
         }

@@ -8,11 +8,11 @@ public interface UpdateNotifier {
 	/**
 	 * 更新分数成功.
 	 */
-	void updateSuccess(int type, int msg, int ldpi, String id);
+	void updateSuccess(int type, int score, int updateScore, String msg);
 
 	/**
 	 * 更新分数失败.
 	 */
-	void updateFailed(int code, int scoreNum, String msg);
+	void updateFailed(int type, int errorCode, String errorMsg);
 
 }
