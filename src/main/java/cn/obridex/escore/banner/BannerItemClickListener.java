@@ -3,7 +3,6 @@ package cn.obridex.escore.banner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
@@ -58,13 +57,13 @@ class BannerItemClickListener implements View.OnClickListener {
 					DownloadCache.tasks.remove(String.valueOf(wallInfo.id));
 				}
 				if (wallInfo.state == 0 || wallInfo.state == 3) {
-					DownloadHandler.getInstance((Handler) null).startDownload(
+					DownloadHandler.getInstance(null).startDownload(
 							context,
 							wallInfo);
 				}
 			} else {
 				switch (BannerManager.openButton.getVisibility()) {
-				case 0:
+				case View.VISIBLE:
 					layout.removeViewAt(2);
 					layout.removeViewAt(1);
 					BannerManager.openButton.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package cn.obridex.escore.plaque;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
@@ -50,18 +49,18 @@ class PlaqueBannerClickListener implements View.OnClickListener {
 						.valueOf(info.id));
 			}
 			if (info.state == 0 || info.state == 3) {
-				DownloadHandler.getInstance((Handler) null).startDownload(
+				DownloadHandler.getInstance(null).startDownload(
 						context,
 						info);
 			}
 		} else {
 			switch (PlaqueManager.openButton.getVisibility()) {
-			case 0:
+			case View.VISIBLE:
 				PlaqueManager.openButton.setVisibility(View.GONE);
 				PlaqueManager.container.removeViewAt(3);
 				PlaqueManager.container.removeViewAt(2);
 				break;
-			case 8:
+			case View.GONE:
 				PlaqueManager.container.addView(PlaqueManager.overlayView, 2);
 				PlaqueManager.container.addView(PlaqueManager.openButton, 3);
 				PlaqueManager.openButton.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package cn.obridex.escore.plaque;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import cn.obridex.escore.download.DownloadCache;
@@ -27,7 +26,7 @@ class PlaqueButtonClickListener implements android.view.View.OnClickListener {
 					.valueOf(info.id));
 		}
 		if (info.state == 0 || info.state == 3) {
-			DownloadHandler.getInstance((Handler) null).startDownload(
+			DownloadHandler.getInstance(null).startDownload(
 					context,
 					info);
 		}

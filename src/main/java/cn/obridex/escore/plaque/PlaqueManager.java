@@ -3,6 +3,7 @@ package cn.obridex.escore.plaque;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -237,21 +238,24 @@ public class PlaqueManager {
 	static LinearLayout buildLayout(Context context, WallInfo wallInfo,
 			int imageWidth, int imageHeight) {
 		LinearLayout layout = new LinearLayout(context);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		layout.setGravity(17);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		layout.setGravity(Gravity.CENTER);
 		layout.setBackgroundColor(Color.rgb(59, 62, 71));
 		layout.getBackground().setAlpha(150);
 
 		container = new RelativeLayout(context);
 		container
-				.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-		container.setGravity(17);
+				.setLayoutParams(new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.WRAP_CONTENT,
+						RelativeLayout.LayoutParams.WRAP_CONTENT));
+		container.setGravity(Gravity.CENTER);
 
 		Button closeButton = new Button(context);
 		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.dip2px(context, 25.0F), DisplayUtil.dip2px(context,
 						25.0F));
-		closeButtonParams.addRule(7, 123);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, 123);
 		closeButton.setLayoutParams(closeButtonParams);
 		closeButton.setBackgroundDrawable(ImageLoader
 				.fetchDrawable("close.png"));
@@ -260,7 +264,7 @@ public class PlaqueManager {
 		RelativeLayout.LayoutParams openButtonParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.dip2px(context, 225.0F), DisplayUtil.dip2px(context,
 						82.0F));
-		openButtonParams.addRule(13);
+		openButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		openButton.setLayoutParams(openButtonParams);
 		openButton.setVisibility(View.GONE);
 		if (installed) {

@@ -24,7 +24,7 @@ class PlaqueShowTask implements Runnable {
 	@Override
 	public void run() {
 		PlaqueManager.dialog = new Dialog(context,
-				16973840);
+				android.R.style.Theme_Translucent_NoTitleBar);
 		PlaqueManager.dialog.setContentView(layout);
 		PlaqueManager.dialog.setCancelable(false);
 		PlaqueManager.dialog.show();

@@ -26,7 +26,6 @@ public class AdDetailFetcher {
             return null;
         }
 
-        DetailInfo detailInfo = null;
         try {
             JSONObject json = Util.Bytes2Json(jsonBytes);
             LogUtil.debug("[SDK]", "detailFromServer returnJson: " + json.toString());
@@ -42,8 +41,7 @@ public class AdDetailFetcher {
                     return null;
                 }
 
-                detailInfo = AdDetailParser.parse(adDetailJObj);
-                return detailInfo;
+                return AdDetailParser.parse(adDetailJObj);
             }
         } catch (Exception e) {
             LogUtil.error("[ERR]", "detailFromServer: " + e);

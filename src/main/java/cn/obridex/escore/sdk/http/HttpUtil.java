@@ -84,7 +84,7 @@ public class HttpUtil {
                 httpPost.setURI(URI.create(path));
                 currJsonBytes = doPost(httpPost, paramsList);
                 if (currJsonBytes != null) {
-                    LogUtil.debug("[system.out]", "path:: " + path.toString());
+                    LogUtil.debug("[system.out]", "path:: " + path);
                     LogUtil.debug("[system.out]", "code:: " + code);
                     LogUtil.debug("[system.out]", "json:: " + Util.Bytes2Json(currJsonBytes));
                     LogUtil.debug("[system.out]", "--------------------------------------------- ");
@@ -219,7 +219,7 @@ public class HttpUtil {
             StatusLine sl = httpResponse.getStatusLine();
             if (sl.getStatusCode() != 200 && sl.getStatusCode() != 206) {
                 try {
-                    String str = new String(EntityUtils.toByteArray(httpResponse.getEntity()));
+                    EntityUtils.toByteArray(httpResponse.getEntity());
                 } catch (Exception e) {
                     LogUtil.error("[ERR]", "excuteHttpRequest: " + e);
                     return null;

@@ -44,9 +44,11 @@ public class DetailActivity extends Activity {
 		content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(content);
-		root.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		root.addView(scrollView,
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		buttonBar = new LinearLayout(this);
-		root.addView(buttonBar, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(buttonBar, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		Button backButton = new Button(this);
 		backButton.setText(UiStrings.back);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +56,8 @@ public class DetailActivity extends Activity {
 				finish();
 			}
 		});
-		buttonBar.addView(backButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
+		buttonBar.addView(backButton,
+				new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 		setContentView(root);
 
 		final TextView status = new TextView(this);
@@ -107,7 +110,8 @@ public class DetailActivity extends Activity {
 			content.addView(textView);
 		}
 		for (Drawable picture : pictures) {
-			content.addView(imageView(picture), new LinearLayout.LayoutParams(-1, -2));
+			content.addView(imageView(picture), new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		if (PackageUtil.isInstalled(this, wallInfo.packageName)) {
@@ -120,6 +124,7 @@ public class DetailActivity extends Activity {
 				DownloadHandler.getInstance(null).startDownload(DetailActivity.this, wallInfo);
 			}
 		});
-		buttonBar.addView(actionButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
+		buttonBar.addView(actionButton,
+				new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 	}
 }
